@@ -1,0 +1,5 @@
+package com.welridor.taxitrack;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
