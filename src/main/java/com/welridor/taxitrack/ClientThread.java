@@ -38,6 +38,10 @@ public class ClientThread implements Runnable {
 			I.connected=2;
 			I.updateConnectedStatus();
 			Log.d ("AAAAAAAAAA", "Connected to server");
+			// The setup goes once the writer exists, so it is never dropped.
+			if (!I.MyPhoneNumber.equals("")) {
+				send_initial_setup_to_server();
+			}
 
 			//////////////////////// R E C E I V E ///////////////////////////  
 			while (I.connected==2){

@@ -344,7 +344,7 @@ public class I extends Activity implements View.OnClickListener {
 						centerLongitude = myLongitude;
 						center_and_zoom(centerLatitude, centerLongitude, 16);
 						gpsFirstFix = true;
-						getAddress(centerLatitude, centerLongitude);
+						new Thread(new AddressLookupTask(centerLatitude, centerLongitude)).start();
 					}
 					addMyPosition();
 					OSMmap.invalidate();
@@ -450,6 +450,7 @@ public class I extends Activity implements View.OnClickListener {
 
 		tmrRefreshMap.start();
 		tmrKeepAliveConnection.start();
+		tmrCheckOffline.start();
 		doubleBackToExitPressedOnce = false;
 
 		if (lockStatic != null) {
@@ -646,7 +647,7 @@ public class I extends Activity implements View.OnClickListener {
 								cancel_route();
 
 								if ((strAddress == null) || (strAddress.equals(""))) {
-									getAddress(centerLatitude, centerLongitude);
+									new Thread(new AddressLookupTask(centerLatitude, centerLongitude)).start();
 								}
 
 								is_search_visible = false;
@@ -698,7 +699,7 @@ public class I extends Activity implements View.OnClickListener {
 								16);
 						centerLatitude = MylastPosition.y;
 						centerLongitude = MylastPosition.x;
-						getAddress(centerLatitude, centerLongitude);
+						new Thread(new AddressLookupTask(centerLatitude, centerLongitude)).start();
 						DisplayToast(BasicContext
 								.getString(R.string.msg30));
 					}
@@ -1062,9 +1063,6 @@ public class I extends Activity implements View.OnClickListener {
 
 								Thread cThread = new Thread(new ClientThread());
 								cThread.start();
-								if (!MyPhoneNumber.equals("")) {
-									ClientThread.send_initial_setup_to_server();
-								}
 
 							} catch (IOException e) {
 								Log.d("AAAAAAAAAA", "IOException ERROR");
@@ -1553,7 +1551,6 @@ public class I extends Activity implements View.OnClickListener {
 			route.getPoints().clear();
 			route.getSegments().clear();
 			r_points.clear();
-			tmrCheckOffline.stop();
 
 			OSMmap.invalidate();
 		} catch (Exception ex) {
@@ -1835,37 +1832,9 @@ public class I extends Activity implements View.OnClickListener {
 					BasicContext.getString(R.string.msg205) + " " +
 					strAddress + " ;");
 			builderEraseAll.setInverseBackgroundForced(true);
-			builderEraseAll.setPositiveButton(BasicContext.getString(R.string.yes),
-					new DialogInterface.OnClickListener() {
-						public void onClick(final DialogInterface arg0,	final int arg1) {
+			builderEraseAll.setPositiveButton(BasicContext.getString(R.string.yes), new RouteConfirmListener(this));
 
-								Double latstart = centerLatitude;
-								Double lonstart = centerLongitude;
-								Double latend = selLatitude;
-								Double lonend = selLongitude;
-
-							double d2r = Math.PI / 180.0;
-
-						    double dlon = lonstart - lonend;
-						    double dlat = latstart - latend;
-						    double a = (Math.sin(dlat / 2.0) * Math.sin(dlat / 2.0)) + Math.cos(latstart * d2r) * Math.cos(latend * d2r) * (Math.sin(dlon * d2r / 2.0) * Math.sin(dlon * d2r / 2.0));
-						    double c = 2.0 * Math.atan2(Math.sqrt(a), Math.sqrt(1.0 - a));
-						    double totalF = (3958.87 * c) / 0.62;
-								arg0.dismiss();
-								arg0.cancel();
-								arg0.dismiss();
-
-						}
-					});
-
-			builderEraseAll.setNegativeButton(BasicContext.getString(R.string.no),
-					new DialogInterface.OnClickListener() {
-						public void onClick(final DialogInterface arg0,	final int arg1) {
-							arg0.dismiss();
-							arg0.cancel();
-
-						}
-					});
+			builderEraseAll.setNegativeButton(BasicContext.getString(R.string.no), new RouteCancelListener(this));
 			AlertDialog alertEraseAll = builderEraseAll.create();
 			alertEraseAll.show();
 
@@ -1998,21 +1967,9 @@ public class I extends Activity implements View.OnClickListener {
 				final EditText input = new EditText(ProgramAct);
 				alert.setView(input);
 
-				alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,	int whichButton) {
-								String value = input.getText().toString();
-								out.println("&&13_" + MyPhoneNumber + "_" + value + "_");
-								DisplayToast(BasicContext.getString(R.string.msg191));
+				alert.setPositiveButton("OK", new SendTextListener(this, input));
 
-							}
-						});
-
-				alert.setNegativeButton(BasicContext.getString(R.string.cancel),
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,	int whichButton) {
-								// Canceled.
-							}
-						});
+				alert.setNegativeButton(BasicContext.getString(R.string.cancel), new CancelListener(this));
 
 				alert.show();
 			} else {

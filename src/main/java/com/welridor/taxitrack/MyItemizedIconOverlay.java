@@ -492,7 +492,7 @@ public class MyItemizedIconOverlay extends ItemizedIconOverlay<OverlayItem> impl
 				    		GeoPoint centerPoint = (GeoPoint)I.OSMmap.getProjection().fromPixels(I.m_width/2, I.m_height/2);
 				    		I.centerLatitude = centerPoint.getLatitude();
 				    		I.centerLongitude = centerPoint.getLongitude();
-				    		I.getAddress(I.centerLatitude, I.centerLongitude);
+				    		new Thread(new AddressLookupTask(I.centerLatitude, I.centerLongitude)).start();
 				    	}
 			  }
 			}, 700);
