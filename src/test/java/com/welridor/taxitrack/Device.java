@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
@@ -62,6 +63,20 @@ final class Device {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps entry index of the count in a pie menu: the first wedge is at the top, the others clockwise. */
+	static void choose(RadialMenuWidget menu, int index, int count) {
+		double angle = Math.toRadians(-90 + index * 360.0 / count);
+		float radius = 80 * menu.getResources().getDisplayMetrics().density;
+		tap(menu, new Point(I.m_width / 2 + (int) (Math.cos(angle) * radius),
+				I.m_height / 2 + (int) (Math.sin(angle) * radius)));
+	}
+
+	/** Presses a button of a dialog. */
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,15 @@ public class StartTest {
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, next).setup().get();
 		logo.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(logo.isFinishing());
+	}
+
+	@Test
+	public void searchWithoutTheServerIsRefused() {
+		Device.registered();
+		Device.launch();
+		I.btnSearch.performClick();
+		assertEquals("Not connected to the server", ShadowToast.getTextOfLatestToast());
+		assertFalse(I.hasSelectedPickUpPoint);
 	}
 
 	@Test
