@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,12 +40,13 @@ public class LinkTest {
 	}
 
 	/** A registered phone starts with the link up and answered once. */
-	static void connected() throws Exception {
+	static ActivityController<I> connected() throws Exception {
 		Device.registered();
-		Device.launch();
+		ActivityController<I> controller = Device.launch();
 		Device.waitFor(() -> I.connected == 2 && server.got("&&40_"));
 		server.send("&&35_0_");
 		Device.waitFor(() -> I.hasPortCommunication);
+		return controller;
 	}
 
 	static void receive(String line) throws Exception {

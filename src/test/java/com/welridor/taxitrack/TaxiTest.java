@@ -102,6 +102,9 @@ public class TaxiTest {
 		assertEquals(View.VISIBLE, I.taxicoming.getVisibility());
 		assertEquals(View.INVISIBLE, I.header.getVisibility());
 		assertEquals("Your taxi is coming, plate : ABC-1000", I.taximsg2.getText().toString());
+		I.ProgramAct.onBackPressed();
+		assertEquals("A taxi is on its way to you", ShadowToast.getTextOfLatestToast());
+		assertFalse(I.ProgramAct.isFinishing());
 
 		LinkTest.receive("&&11_111_" + LinkTest.utc(System.currentTimeMillis()) + "_8=" + I.selLatitude + "_9="
 				+ I.selLongitude + "_30=0_");

@@ -1,0 +1,166 @@
+package com.welridor.taxitrack;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import java.security.Permission;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Fuel stations, places, trip history and chat, the back button and kept settings (jobs 8 to 10, 15, 16). */
+@RunWith(RobolectricTestRunner.class)
+public class StationsPlacesHistoryTest {
+	static final String HOTEL = "&&41_5__1_Hotel Grande_Sea view_37.98_23.74_2101234567_desk@grande.example_www.grande-hotel.gr_4_0_";
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		LinkTest.server = new FakeDispatch(2001);
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		LinkTest.server.close();
+	}
+
+	static void askForFuel(int button) {
+		I.myGasButton.performClick();
+		Device.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Device.press(ShadowAlertDialog.getLatestAlertDialog(), button);
+	}
+
+	static void fixAt(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(20);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void stationsAreDrawnTheCheapestMarkedAndOneOpensItsPanel() throws Exception {
+		LinkTest.connected();
+		askForFuel(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
+		Device.waitFor(() -> LinkTest.server.got("&&10_" + Device.PHONE + "_1_0_" + I.centerLatitude));
+
+		LinkTest.receive("&&20_Station A_37.98_23.74_BP_Main Street 1_1_1.789_17-12-2026_");
+		LinkTest.receive("&&20_Station B_37.97_23.73_SHELL_Harbour Road 2_1_1.659_17-12-2026_");
+		Device.waitFor(() -> I.OSMmap.getBoundingBox().contains(new org.osmdroid.util.GeoPoint(37.98, 23.74)));
+		assertEquals(1.659, I.minFuelPrice, 0);
+
+		Device.tap(I.OSMmap, Device.onMap(37.98, 23.74));
+		assertEquals(View.VISIBLE, I.gasinfo.getVisibility());
+		assertEquals("Station A", I.txtGasName.getText().toString());
+		assertEquals("BP", I.txtGasFirm.getText().toString());
+		assertEquals("1.789", I.txtGasPrice.getText().toString());
+
+		askForFuel(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(I.gasColl.isEmpty());
+	}
+
+	@Test
+	public void placesAreAddedUpdatedClearedAndOneOpensItsPanel() throws Exception {
+		LinkTest.connected();
+		LinkTest.receive(HOTEL);
+		Device.waitFor(() -> I.placeColl.size() == 1);
+		assertEquals(5, I.latestPOI);
+		I.center_and_zoom(37.97, 23.73, 14);
+
+		Device.tap(I.OSMmap, Device.onMap(37.98, 23.74));
+		assertEquals(View.VISIBLE, I.advertisement.getVisibility());
+		assertEquals("Hotel Grande", I.txtPlaceName.getText().toString());
+		assertEquals("2101234567", I.txtPlacePhone.getText().toString());
+		assertEquals("www.grande-hotel.gr", I.txtPlaceSite.getText().toString());
+		assertEquals(1, I.txtPlaceSite.getUrls().length);
+
+		LinkTest.receive(HOTEL.replace("_5__1_Hotel Grande_", "_5_0_1_Grande Palace_"));
+		Device.waitFor(() -> I.placeColl.get(0).Name.equals("Grande Palace"));
+		LinkTest.receive("&&41_0_-1_");
+		Device.waitFor(() -> I.placeColl.isEmpty());
+	}
+
+	@Test
+	public void aTripEntersTheHistoryWhereAChatLineIsSentAndBackHidesIt() throws Exception {
+		LinkTest.connected();
+		LinkTest.receive("&&28_111_Nikos_ABC-1000_");
+		Device.waitFor(() -> I.historyColl.size() == 1 && I.boarding);
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
+				.getString("History", "").contains("ABC-1000"));
+
+		fixAt(37.98, 23.74);
+		Device.tap(I.OSMmap, Device.onMap(37.98, 23.74));
+		Device.choose(I.pieMenuC, 1, 2);
+		assertEquals(View.VISIBLE, I.msg_layout.getVisibility());
+		assertTrue(I.listViewChat.getAdapter().getItem(0).toString().endsWith("    ABC-1000"));
+
+		I.btnSendChat.performClick();
+		assertEquals("Choose a trip from the history first", ShadowToast.getTextOfLatestToast());
+		shadowOf(I.listViewChat).performItemClick(0);
+		I.btnSendChat.performClick();
+		assertEquals("Type a message first", ShadowToast.getTextOfLatestToast());
+		I.VChat.setText("I left my umbrella");
+		I.btnSendChat.performClick();
+		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+		Device.waitFor(() -> LinkTest.server.got("&&08_" + Device.PHONE + "_111_I left my umbrella_"));
+
+		I.ProgramAct.onBackPressed();
+		assertEquals(View.INVISIBLE, I.msg_layout.getVisibility());
+		I.ProgramAct.onBackPressed();
+		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+		I.ProgramAct.onBackPressed();
+		assertTrue(I.ProgramAct.isFinishing());
+	}
+
+	@Test
+	public void placesSettingsAndColoursKeptOnDestroyAreReadOnCreate() throws Exception {
+		ActivityController<I> controller = LinkTest.connected();
+		LinkTest.receive(HOTEL);
+		Device.waitFor(() -> I.placeColl.size() == 1);
+		I.listColorTaxis.add("111");
+		I.zoomInButton.performClick();
+		int zoom = I.zoomL;
+
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission permission) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			controller.pause().stop().destroy();
+			fail("onDestroy ends the process");
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(before);
+		}
+
+		I.placeColl.clear();
+		I.listColorTaxis.clear();
+		I.zoomL = 1;
+		Device.launch();
+		assertEquals("Hotel Grande", I.placeColl.get(0).Name);
+		assertEquals("111", I.listColorTaxis.get(0));
+		assertEquals(zoom, I.zoomL);
+	}
+}
