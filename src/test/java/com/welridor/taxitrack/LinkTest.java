@@ -70,6 +70,16 @@ public class LinkTest {
 	}
 
 	@Test
+	public void myPositionIsSentWhenRegisteredAndLinked() throws Exception {
+		connected();
+		I.myLatitude = 37.98;
+		I.myLongitude = 23.74;
+		I.sendMyPosition();
+		String date = utc(System.currentTimeMillis()).substring(2, 12);
+		Device.waitFor(() -> server.got("&&01_" + Device.PHONE + "_" + date) && server.got("_1_37.98_23.74_0_"));
+	}
+
+	@Test
 	public void lockStateAndLockNoticesSetTheStatus() throws Exception {
 		connected();
 		receive("&&35_1_");

@@ -65,6 +65,11 @@ public class StationsPlacesHistoryTest {
 		LinkTest.receive("&&20_Station B_37.97_23.73_SHELL_Harbour Road 2_1_1.659_17-12-2026_");
 		Device.waitFor(() -> I.OSMmap.getBoundingBox().contains(new org.osmdroid.util.GeoPoint(37.98, 23.74)));
 		assertEquals(1.659, I.minFuelPrice, 0);
+		DrawnOn frame = DrawnOn.map();
+		assertTrue(frame.texts.containsAll(java.util.Arrays.asList("1.789", "1.659")));
+		assertEquals(java.util.Arrays.asList(0xFFFF00, 0x00FF00), frame.rectColors);
+		assertTrue(frame.bitmaps.stream().anyMatch(b -> shadowOf(b).getCreatedFromBitmap() == I.gasIcon4));
+		assertTrue(frame.bitmaps.stream().anyMatch(b -> shadowOf(b).getCreatedFromBitmap() == I.gasIcon6));
 
 		Device.tap(I.OSMmap, Device.onMap(37.98, 23.74));
 		assertEquals(View.VISIBLE, I.gasinfo.getVisibility());
@@ -90,6 +95,7 @@ public class StationsPlacesHistoryTest {
 		assertEquals("2101234567", I.txtPlacePhone.getText().toString());
 		assertEquals("www.grande-hotel.gr", I.txtPlaceSite.getText().toString());
 		assertEquals(1, I.txtPlaceSite.getUrls().length);
+		assertTrue(DrawnOn.map().texts.contains("Hotel Grande"));
 
 		LinkTest.receive(HOTEL.replace("_5__1_Hotel Grande_", "_5_0_1_Grande Palace_"));
 		Device.waitFor(() -> I.placeColl.get(0).Name.equals("Grande Palace"));

@@ -77,6 +77,9 @@ public class TaxiTest {
 		assertEquals("ABC-1000", I.systemColl.get(0).PlateNo);
 		assertTrue(I.zoomL > 6);
 		assertTrue(I.OSMmap.getBoundingBox().contains(new org.osmdroid.util.GeoPoint(37.98, 23.74)));
+		DrawnOn frame = DrawnOn.map();
+		assertTrue(frame.texts.containsAll(java.util.Arrays.asList("1", "2")));
+		assertTrue(frame.bitmaps.contains(I.systemIcon));
 
 		I.btnSearch.performClick();
 		assertEquals("Search", I.btnSearch.getText().toString());
