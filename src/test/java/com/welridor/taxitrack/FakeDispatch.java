@@ -47,13 +47,18 @@ final class FakeDispatch {
 		new PrintWriter(clients.get(clients.size() - 1).getOutputStream(), true).println(line);
 	}
 
-	boolean got(String prefix) {
+	/** The first line received that starts with the prefix, or null. */
+	String line(String prefix) {
 		for (String line : received) {
 			if (line.startsWith(prefix)) {
-				return true;
+				return line;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	boolean got(String prefix) {
+		return line(prefix) != null;
 	}
 
 	void close() throws IOException {

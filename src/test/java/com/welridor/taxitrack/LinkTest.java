@@ -76,7 +76,8 @@ public class LinkTest {
 		I.myLongitude = 23.74;
 		I.sendMyPosition();
 		String date = utc(System.currentTimeMillis()).substring(2, 12);
-		Device.waitFor(() -> server.got("&&01_" + Device.PHONE + "_" + date) && server.got("_1_37.98_23.74_0_"));
+		Device.waitFor(() -> server.got("&&01_" + Device.PHONE + "_" + date));
+		assertTrue(server.line("&&01_").endsWith("_1_37.98_23.74_0_"));
 	}
 
 	@Test
