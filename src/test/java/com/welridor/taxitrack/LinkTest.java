@@ -56,7 +56,7 @@ public class LinkTest {
 	}
 
 	static void notified(String text) throws Exception {
-		Device.waitFor(() -> I.notification_id > 1 && text.equals(lastNotificationText()));
+		Device.waitFor(() -> text.equals(lastNotificationText()));
 	}
 
 	@Test
@@ -95,6 +95,15 @@ public class LinkTest {
 		notified("Your phone is locked by the dispatcher");
 		assertTrue(I.Lock);
 		assertEquals("Locked", I.txtStatus.getText().toString());
+	}
+
+	@Test
+	public void theServerHasTheSettingsSaved() throws Exception {
+		connected();
+		I.zoomInButton.performClick();
+		receive("&&14_");
+		Device.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
+				.getInt("zoomL", 0) == I.zoomL);
 	}
 
 	@Test
@@ -155,6 +164,6 @@ public class LinkTest {
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(I.notification_id - 1);
-		return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+		return notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 	}
 }

@@ -3,6 +3,7 @@ package com.welridor.taxitrack;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
 import android.os.SystemClock;
@@ -29,7 +30,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Routes, the address of the map centre and geocoding (jobs 13, 14, getLocationInfo, road_instructions). */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,20 @@ public class RouteTest {
 		menuD(0);
 		assertTrue(I.r_points.isEmpty());
 		assertTrue(I.route.getPoints().isEmpty());
+	}
+
+	@Test
+	public void navigationOpensTheMapsAppOrSaysItIsMissing() throws Exception {
+		Device.registered();
+		Device.launch();
+		menuD(2);
+		Intent navigation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("google.navigation:q=" + I.centerLatitude + "," + I.centerLongitude, navigation.getDataString());
+		assertEquals("com.google.android.apps.maps", navigation.getPackage());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		menuD(2);
+		assertEquals("NO GOOGLE MAPS", ShadowToast.getTextOfLatestToast());
 	}
 
 	static void routeThrough(double... lats) {

@@ -57,6 +57,19 @@ public class StartTest {
 	}
 
 	@Test
+	public void chatWithoutTheServerIsNotSent() {
+		Device.registered();
+		RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
+				.putString("History", "[{\"TelePhoneIMEI\":\"111\",\"PlateNo\":\"ABC-1000\"}]").commit();
+		Device.launch();
+		shadowOf(I.listViewChat).performItemClick(0);
+		I.VChat.setText("Hello");
+		I.btnSendChat.performClick();
+		assertEquals("No connection to the server: message not sent", ShadowToast.getTextOfLatestToast());
+		assertEquals("Hello", I.VChat.getText().toString());
+	}
+
+	@Test
 	public void aShakeWakesTheDevice() {
 		I activity = Device.launch().get();
 		Intent start = shadowOf(activity).getNextStartedService();

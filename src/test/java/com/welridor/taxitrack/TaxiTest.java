@@ -116,11 +116,28 @@ public class TaxiTest {
 	}
 
 	@Test
-	public void aTakenTaxiAsksForAnother() throws Exception {
+	public void aTakenOrCancelledCallAsksForAnotherTaxi() throws Exception {
 		callFreeTaxi("0");
 		assertFalse(I.accepted_call);
 		assertEquals("That taxi has been taken", I.popupmsg1.getText().toString());
 		assertEquals(View.INVISIBLE, I.taxicoming.getVisibility());
+
+		callFreeTaxi("2");
+		assertFalse(I.accepted_call);
+		assertEquals("Your call has been cancelled", I.popupmsg1.getText().toString());
+	}
+
+	@Test
+	public void noCallIsSentFromMoreThanThreeKilometresAway() throws Exception {
+		searchWithTaxis();
+		StationsPlacesHistoryTest.fixAt(40.64, 22.94);
+		int sent = LinkTest.server.received.size();
+		tapFreeTaxi();
+		Device.choose(I.pieMenuA, 0, 3);
+		Device.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("You are more than 3 km from the pickup point", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, I.waitanswer.getVisibility());
+		assertEquals(sent, LinkTest.server.received.size());
 	}
 
 	@Test
