@@ -10,51 +10,17 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The link to the dispatch server and the notices that come over it (jobs 3 and 11). */
 @RunWith(RobolectricTestRunner.class)
-public class LinkTest {
-	static FakeDispatch server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new FakeDispatch(2001);
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		server.close();
-	}
-
-	/** A registered phone starts with the link up and answered once. */
-	static ActivityController<I> connected() throws Exception {
-		Device.registered();
-		ActivityController<I> controller = Device.launch();
-		Device.waitFor(() -> I.connected == 2 && server.got("&&40_"));
-		server.send("&&35_0_");
-		Device.waitFor(() -> I.hasPortCommunication);
-		return controller;
-	}
-
-	static void receive(String line) throws Exception {
-		I.hasPortCommunication = false;
-		server.send(line);
-		Device.waitFor(() -> I.hasPortCommunication);
-	}
-
+public class LinkTest extends OnTheLink {
 	static void notified(String text) throws Exception {
 		Device.waitFor(() -> text.equals(lastNotificationText()));
 	}
@@ -148,12 +114,6 @@ public class LinkTest {
 		ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(0, I.systemColl.get(0).State);
 		assertEquals(1, I.systemColl.get(1).State);
-	}
-
-	static String utc(long millis) {
-		SimpleDateFormat date = new SimpleDateFormat("'1='dd-MM-yyyy'_2='HH:mm:ss");
-		date.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return date.format(new Date(millis));
 	}
 
 	static String messageOf(AlertDialog dialog) {

@@ -18,8 +18,8 @@ public class PortSwitchTest {
 		FakeDispatch main = new FakeDispatch(2001);
 		FakeDispatch other = new FakeDispatch(9980);
 		try {
-			LinkTest.server = main;
-			LinkTest.connected();
+			OnTheLink.server = main;
+			OnTheLink.connected();
 
 			ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 			Device.waitFor(() -> main.got("&&06_" + Device.PHONE + "_1_"));

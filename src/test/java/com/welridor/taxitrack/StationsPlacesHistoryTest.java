@@ -12,8 +12,6 @@ import android.view.View;
 
 import java.security.Permission;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Fuel stations, places, trip history and chat, the back button and kept settings (jobs 8 to 10, 15, 16). */
 @RunWith(RobolectricTestRunner.class)
-public class StationsPlacesHistoryTest {
+public class StationsPlacesHistoryTest extends OnTheLink {
 	static final String HOTEL = "&&41_5__1_Hotel Grande_Sea view_37.98_23.74_2101234567_desk@grande.example_www.grande-hotel.gr_4_0_";
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		LinkTest.server = new FakeDispatch(2001);
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		LinkTest.server.close();
-	}
 
 	static void askForFuel(int button) {
 		I.myGasButton.performClick();
@@ -56,13 +44,13 @@ public class StationsPlacesHistoryTest {
 
 	@Test
 	public void stationsAreDrawnTheCheapestMarkedAndOneOpensItsPanel() throws Exception {
-		LinkTest.connected();
+		connected();
 		askForFuel(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
-		Device.waitFor(() -> LinkTest.server.got("&&10_" + Device.PHONE + "_1_0_" + I.centerLatitude));
+		Device.waitFor(() -> server.got("&&10_" + Device.PHONE + "_1_0_" + I.centerLatitude));
 
-		LinkTest.receive("&&20_Station A_37.98_23.74_BP_Main Street 1_1_1.789_17-12-2026_");
-		LinkTest.receive("&&20_Station B_37.97_23.73_SHELL_Harbour Road 2_1_1.659_17-12-2026_");
+		receive("&&20_Station A_37.98_23.74_BP_Main Street 1_1_1.789_17-12-2026_");
+		receive("&&20_Station B_37.97_23.73_SHELL_Harbour Road 2_1_1.659_17-12-2026_");
 		Device.waitFor(() -> I.OSMmap.getBoundingBox().contains(new org.osmdroid.util.GeoPoint(37.98, 23.74)));
 		assertEquals(1.659, I.minFuelPrice, 0);
 		DrawnOn frame = DrawnOn.map();
@@ -83,8 +71,8 @@ public class StationsPlacesHistoryTest {
 
 	@Test
 	public void placesAreAddedUpdatedClearedAndOneOpensItsPanel() throws Exception {
-		LinkTest.connected();
-		LinkTest.receive(HOTEL);
+		connected();
+		receive(HOTEL);
 		Device.waitFor(() -> I.placeColl.size() == 1);
 		assertEquals(5, I.latestPOI);
 		I.center_and_zoom(37.97, 23.73, 14);
@@ -97,16 +85,16 @@ public class StationsPlacesHistoryTest {
 		assertEquals(1, I.txtPlaceSite.getUrls().length);
 		assertTrue(DrawnOn.map().texts.contains("Hotel Grande"));
 
-		LinkTest.receive(HOTEL.replace("_5__1_Hotel Grande_", "_5_0_1_Grande Palace_"));
+		receive(HOTEL.replace("_5__1_Hotel Grande_", "_5_0_1_Grande Palace_"));
 		Device.waitFor(() -> I.placeColl.get(0).Name.equals("Grande Palace"));
-		LinkTest.receive("&&41_0_-1_");
+		receive("&&41_0_-1_");
 		Device.waitFor(() -> I.placeColl.isEmpty());
 	}
 
 	@Test
 	public void aTripEntersTheHistoryWhereAChatLineIsSentAndBackHidesIt() throws Exception {
-		LinkTest.connected();
-		LinkTest.receive("&&28_111_Nikos_ABC-1000_");
+		connected();
+		receive("&&28_111_Nikos_ABC-1000_");
 		Device.waitFor(() -> I.historyColl.size() == 1 && I.boarding);
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
 				.getString("History", "").contains("ABC-1000"));
@@ -125,7 +113,7 @@ public class StationsPlacesHistoryTest {
 		I.VChat.setText("I left my umbrella");
 		I.btnSendChat.performClick();
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
-		Device.waitFor(() -> LinkTest.server.got("&&08_" + Device.PHONE + "_111_I left my umbrella_"));
+		Device.waitFor(() -> server.got("&&08_" + Device.PHONE + "_111_I left my umbrella_"));
 
 		I.ProgramAct.onBackPressed();
 		assertEquals(View.INVISIBLE, I.msg_layout.getVisibility());
@@ -137,8 +125,8 @@ public class StationsPlacesHistoryTest {
 
 	@Test
 	public void placesSettingsAndColoursKeptOnDestroyAreReadOnCreate() throws Exception {
-		ActivityController<I> controller = LinkTest.connected();
-		LinkTest.receive(HOTEL);
+		ActivityController<I> controller = connected();
+		receive(HOTEL);
 		Device.waitFor(() -> I.placeColl.size() == 1);
 		I.listColorTaxis.add("111");
 		I.zoomInButton.performClick();

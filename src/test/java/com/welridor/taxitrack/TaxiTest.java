@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,32 +19,22 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Searching, requesting, marking and messaging taxis (jobs 4 to 7). */
 @RunWith(RobolectricTestRunner.class)
-public class TaxiTest {
+public class TaxiTest extends OnTheLink {
 	static final String FREE = "&&11_111_%s_8=37.98_9=23.74_30=1_";
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		LinkTest.server = new FakeDispatch(2001);
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		LinkTest.server.close();
-	}
 
 	/** A search from the map centre that two taxis answer, one of them free. */
 	static void searchWithTaxis() throws Exception {
-		LinkTest.connected();
-		LinkTest.receive("&&29_");
+		connected();
+		receive("&&29_");
 		Device.waitFor(() -> I.is_search_visible);
 		I.btnSearch.performClick();
-		Device.waitFor(() -> LinkTest.server.got("&&07_" + Device.PHONE + "_" + I.selLatitude + "_" + I.selLongitude + "_"));
+		Device.waitFor(() -> server.got("&&07_" + Device.PHONE + "_" + I.selLatitude + "_" + I.selLongitude + "_"));
 		assertEquals("Searching for taxis", I.popupmsg3.getText().toString());
 		long now = System.currentTimeMillis();
-		LinkTest.receive("&&17_111_Nikos_ABC-1000_");
-		LinkTest.receive("&&17_222_Maria_XYZ-2000_");
-		LinkTest.receive(String.format(FREE, LinkTest.utc(now)));
-		LinkTest.receive("&&11_222_" + LinkTest.utc(now) + "_8=37.97_9=23.73_30=0_");
+		receive("&&17_111_Nikos_ABC-1000_");
+		receive("&&17_222_Maria_XYZ-2000_");
+		receive(String.format(FREE, utc(now)));
+		receive("&&11_222_" + utc(now) + "_8=37.97_9=23.73_30=0_");
 		Device.waitFor(() -> I.popupmsg4.getText().toString().equals("Free taxis: 1"));
 	}
 
@@ -61,11 +49,11 @@ public class TaxiTest {
 		tapFreeTaxi();
 		Device.choose(I.pieMenuA, 0, 3);
 		Device.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-		Device.waitFor(() -> LinkTest.server.got("&&25_" + Device.PHONE + "_111_"));
+		Device.waitFor(() -> server.got("&&25_" + Device.PHONE + "_111_"));
 		assertEquals(View.VISIBLE, I.waitanswer.getVisibility());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(Integer.parseInt(I.popupcount.getText().toString()) < 29);
-		LinkTest.receive("&&36_" + Device.PHONE + "_" + answer + "_");
+		receive("&&36_" + Device.PHONE + "_" + answer + "_");
 		Device.waitFor(() -> I.waitanswer.getVisibility() == View.INVISIBLE);
 	}
 
@@ -90,12 +78,12 @@ public class TaxiTest {
 
 	@Test
 	public void searchIsRefusedWhenLocked() throws Exception {
-		LinkTest.connected();
-		LinkTest.receive("&&35_1_");
+		connected();
+		receive("&&35_1_");
 		Device.waitFor(() -> I.Lock);
 		I.btnSearch.performClick();
 		assertEquals("Your phone is locked by the dispatcher", ShadowToast.getTextOfLatestToast());
-		LinkTest.receive("&&35_0_");
+		receive("&&35_0_");
 	}
 
 	@Test
@@ -109,7 +97,7 @@ public class TaxiTest {
 		assertEquals("A taxi is on its way to you", ShadowToast.getTextOfLatestToast());
 		assertFalse(I.ProgramAct.isFinishing());
 
-		LinkTest.receive("&&11_111_" + LinkTest.utc(System.currentTimeMillis()) + "_8=" + I.selLatitude + "_9="
+		receive("&&11_111_" + utc(System.currentTimeMillis()) + "_8=" + I.selLatitude + "_9="
 				+ I.selLongitude + "_30=0_");
 		Device.waitFor(() -> "Your taxi is at the pickup point".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals("ABC-1000", I.systemColl.get(0).PlateNo);
@@ -131,13 +119,13 @@ public class TaxiTest {
 	public void noCallIsSentFromMoreThanThreeKilometresAway() throws Exception {
 		searchWithTaxis();
 		StationsPlacesHistoryTest.fixAt(40.64, 22.94);
-		int sent = LinkTest.server.received.size();
+		int sent = server.received.size();
 		tapFreeTaxi();
 		Device.choose(I.pieMenuA, 0, 3);
 		Device.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("You are more than 3 km from the pickup point", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, I.waitanswer.getVisibility());
-		assertEquals(sent, LinkTest.server.received.size());
+		assertEquals(sent, server.received.size());
 	}
 
 	@Test
@@ -162,7 +150,7 @@ public class TaxiTest {
 		assertEquals("You can message a taxi once it has accepted your call", ShadowToast.getTextOfLatestToast());
 
 		callFreeTaxi("1");
-		LinkTest.receive(String.format(FREE, LinkTest.utc(System.currentTimeMillis())));
+		receive(String.format(FREE, utc(System.currentTimeMillis())));
 		Device.waitFor(() -> I.systemColl.size() == 1 && I.systemColl.get(0).V_points.size() > 0);
 		tapFreeTaxi();
 		Device.choose(I.pieMenuA, 2, 3);
@@ -176,6 +164,6 @@ public class TaxiTest {
 		((EditText) shadowOf(dialog).getView()).setText("I wear a red coat");
 		Device.press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
-		Device.waitFor(() -> LinkTest.server.got("&&08_" + Device.PHONE + "_111_I wear a red coat_"));
+		Device.waitFor(() -> server.got("&&08_" + Device.PHONE + "_111_I wear a red coat_"));
 	}
 }
