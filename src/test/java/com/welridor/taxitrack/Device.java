@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -77,6 +79,18 @@ final class Device {
 	/** Presses a button of a dialog. */
 	static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A GPS fix, 20 m accurate, as the location service hands it over. */
+	static void fixAt(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(20);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -21,7 +21,7 @@ public class PositionTest {
 		I.myPositionButton.performClick();
 		assertEquals("No position fix yet", ShadowToast.getTextOfLatestToast());
 
-		StationsPlacesHistoryTest.fixAt(37.98, 23.74);
+		Device.fixAt(37.98, 23.74);
 		assertEquals(R.drawable.gps1,
 				shadowOf(((BitmapDrawable) I.imgGps.getDrawable()).getBitmap()).getCreatedFromResId());
 		assertEquals(37.98, I.centerLatitude, 0);

@@ -90,7 +90,7 @@ public class RouteTest {
 	public void aRouteFromMyPositionToTheCentreIsDrawnThenCancelled() throws Exception {
 		Device.registered();
 		Device.launch();
-		StationsPlacesHistoryTest.fixAt(37.98, 23.74);
+		Device.fixAt(37.98, 23.74);
 		I.center_and_zoom(37.97, 23.72, 14);
 
 		menuD(1);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import java.security.Permission;
@@ -29,17 +27,6 @@ public class StationsPlacesHistoryTest extends OnTheLink {
 		I.myGasButton.performClick();
 		Device.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		Device.press(ShadowAlertDialog.getLatestAlertDialog(), button);
-	}
-
-	static void fixAt(double lat, double lon) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setAccuracy(20);
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).simulateLocation(fix);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -99,7 +86,7 @@ public class StationsPlacesHistoryTest extends OnTheLink {
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
 				.getString("History", "").contains("ABC-1000"));
 
-		fixAt(37.98, 23.74);
+		Device.fixAt(37.98, 23.74);
 		Device.tap(I.OSMmap, Device.onMap(37.98, 23.74));
 		Device.choose(I.pieMenuC, 1, 2);
 		assertEquals(View.VISIBLE, I.msg_layout.getVisibility());

@@ -118,7 +118,7 @@ public class TaxiTest extends OnTheLink {
 	@Test
 	public void noCallIsSentFromMoreThanThreeKilometresAway() throws Exception {
 		searchWithTaxis();
-		StationsPlacesHistoryTest.fixAt(40.64, 22.94);
+		Device.fixAt(40.64, 22.94);
 		int sent = server.received.size();
 		tapFreeTaxi();
 		Device.choose(I.pieMenuA, 0, 3);
