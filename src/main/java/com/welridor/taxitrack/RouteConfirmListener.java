@@ -41,13 +41,13 @@ class RouteConfirmListener implements DialogInterface.OnClickListener {
                     strDestination+"_";
 
             if (I.out != null && I.Registered == true) {
+                // The wait panel and the countdown come before the send: the server's answer may
+                // reach ClientThread at once, and its cancel must find the timer running.
+                I.waitanswer.setVisibility(View.VISIBLE);
+                I.cntTimer.start();
                 I.out.println(tempstr);
                 Log.d("AAAAAAAAAA", "Send to server "+tempstr);
                 I.DisplayToast(I.BasicContext.getString(R.string.msg114));
-                I.waitanswer.setVisibility(View.VISIBLE);
-
-                // The timer starts only after a send, to wait for the server's answer.
-                I.cntTimer.start();
 
             } else
                 I.DisplayToast(I.BasicContext.getString(R.string.msg115));

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start of the README, not a test: launches I as the launcher does (a phone registered as
- * -Dregistered=NUMBER, if given), runs it for a few seconds, prints the texts on screen and writes
- * target/taxitrack-start.png.
+ * The start of the README, not a test: launches I as the launcher does (a phone that has
+ * registered before with -Dregistered), runs it for a few seconds, prints the texts on screen
+ * and writes target/taxitrack-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
