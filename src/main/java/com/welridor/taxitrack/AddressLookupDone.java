@@ -13,10 +13,12 @@ class AddressLookupDone implements Runnable {
     public void run() {
         // Display error on failure, address on success.
         if (I.address != null) {
-            // This contains the street's address
-            I.strAddress = I.address.getThoroughfare() + ", "
-                    + I.address.getSubThoroughfare() + ", "
-                    + I.address.getLocality();
+            // This contains the street's address, without the parts that it lacks
+            I.strAddress = "";
+            for (String part : new String[] {I.address.getThoroughfare(),
+                    I.address.getSubThoroughfare(), I.address.getLocality()}) {
+                if (part != null) I.strAddress += (I.strAddress.equals("") ? "" : ", ") + part;
+            }
 
             String strDestination = I.strAddress;
             if (I.selectedPlaceID>-1) strDestination = I.placeColl.get(I.selectedPlaceID).Name+" - "+

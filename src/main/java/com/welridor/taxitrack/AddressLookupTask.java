@@ -2,8 +2,6 @@ package com.welridor.taxitrack;
 
 import android.location.Geocoder;
 
-import java.io.IOException;
-
 class AddressLookupTask implements Runnable {
     private final double lat;
     private final double lon;
@@ -17,18 +15,18 @@ class AddressLookupTask implements Runnable {
     }
 
     public void run() {
-        // Cleared first, so a failed lookup leaves empty text. An empty result makes get(0) throw;
-        // the outer catch swallows it and nothing is posted.
+        // Cleared first, so a failed lookup leaves empty text. An empty result or a failed
+        // lookup leaves no address, and the failure text is posted.
         I.strAddress = "";
         try {
             if (Geocoder.isPresent()) {
                 try {
                     I.address = I.gc.getFromLocation(lat, lon, 1).get(0);
-                    // Update UI field with the completed address
-                    I.popupmsg1.post(new AddressLookupDone(this));
-                } catch (IOException e) {
-                    e.printStackTrace();
+                } catch (Exception e) {
+                    I.address = null;
                 }
+                // Update UI field with the completed address
+                I.popupmsg1.post(new AddressLookupDone(this));
             }
         } catch (Throwable thr) { }
     }

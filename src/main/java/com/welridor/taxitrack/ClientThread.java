@@ -22,8 +22,8 @@ import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
 
 /**
- * Reads newline-terminated messages from I.socket until I.connected leaves 2. Each message is
- * split on "_", and the first field holds the message code.
+ * Reads newline-terminated messages from I.socket until I.connected leaves 2 or the server closes
+ * the connection. Each message is split on "_", and the first field holds the message code.
  */
 public class ClientThread implements Runnable {
 
@@ -45,8 +45,8 @@ public class ClientThread implements Runnable {
 
 			//////////////////////// R E C E I V E ///////////////////////////  
 			while (I.connected==2){
-				// A null line is skipped without leaving the loop; the loop ends only when
-				// I.connected changes from 2.
+				// The loop ends when I.connected changes from 2, or at a null line: the server
+				// has closed the connection.
 				String inputLine = I.in.readLine();
 				if (inputLine!=null) {
 					// A RuntimeException from one bad message (too few fields, unparsable number)
@@ -57,6 +57,7 @@ public class ClientThread implements Runnable {
 						Log.d ("AAAAAAAAAA", "malformed message ignored");
 					}
 				}
+				else break;
 			}
 			// I.out is set to null so every sender, which checks I.out != null, stops writing
 			// after the connection ends.
@@ -277,7 +278,8 @@ public class ClientThread implements Runnable {
 								if (I.systemColl.get(k1).State==1){
 									// -999 is the placeholder set when a vehicle is added by &&17
 									// and marks "no position yet".
-									if (Double.parseDouble(I.systemColl.get(k1).ValuesCol.get(8))>-999){                   
+									if (I.systemColl.get(k1).ValuesCol.get(8) != null
+											&& Double.parseDouble(I.systemColl.get(k1).ValuesCol.get(8))>-999){                   
 										//                                       Latitude           Longitude                
 										GeoPoint pointA = new GeoPoint (Double.parseDouble(I.systemColl.get(k1).ValuesCol. get(8)), Double.parseDouble(I.systemColl.get(k1).ValuesCol.get(9)));                                                             
 										cnt++;                        
@@ -434,8 +436,14 @@ public class ClientThread implements Runnable {
 
 					I.historyColl.add (his);
 					I.write_History_toPreferences();
-					ArrayAdapter<VHistory> adapter = new ArrayAdapter<VHistory>(I.BasicContext,android.R.layout.simple_list_item_1, I.historyColl);
-					I.listViewChat.setAdapter(adapter);
+					final ArrayAdapter<VHistory> adapter = new ArrayAdapter<VHistory>(I.BasicContext,android.R.layout.simple_list_item_1, I.historyColl);
+					// The list view is touched only on the main thread.
+					I.listViewChat.post(new Runnable() {
+						@Override
+						public void run(){
+							I.listViewChat.setAdapter(adapter);
+						}
+					});
 				} catch(Exception e) {}    
 
 				// A &&28 message ends the pickup: the header is hidden, vehicles are cleared and

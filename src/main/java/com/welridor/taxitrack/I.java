@@ -406,6 +406,8 @@ public class I extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			try { if (bufReader != null) bufReader.close(); } catch (IOException e) { }
 		}
 		return sdCardPath;
 		
@@ -1645,7 +1647,7 @@ public class I extends Activity implements View.OnClickListener {
 
 				try {
 					address = gc.getFromLocation(lat, lon, 1).get(0);
-				} catch (IOException e) {
+				} catch (Exception e) {
 				}
 
 				if (address != null) {
@@ -2507,12 +2509,14 @@ public class I extends Activity implements View.OnClickListener {
 
 	}
 
-	// the verification SMS carries "<phone number>~<code>~"
+	// the verification SMS carries "<phone number>~<code>~"; it counts only while a code is
+	// pending (randno 0 means none) and only from the number that it names
 	public static void processSMS(String sender, String str) {
 		String[] columns = str.split("~");
 
 		if (columns.length >= 2) {
-			if (columns[1].equals(Integer.toString(I.randno))) {
+			if (I.randno != 0 && columns[1].equals(Integer.toString(I.randno))
+					&& convert_phone_number(sender).equals(columns[0])) {
 				Registered = true;
 				MyPhoneNumber = columns[0];
 				update_permissions();

@@ -19,13 +19,19 @@ public class LogoActivity extends Activity {
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tab8);
-        // Static handle, so getInstance returns null until the first onCreate.
+        // Static handle, so getInstance returns null before onCreate and after onDestroy.
         logoActivity = this;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        logoActivity = null;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 

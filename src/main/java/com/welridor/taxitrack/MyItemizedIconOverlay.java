@@ -817,7 +817,8 @@ public class MyItemizedIconOverlay extends ItemizedIconOverlay<OverlayItem> impl
     			paint.setPathEffect(null);
     			
 				// The marker is placed from ValuesCol 8/9 (lat/lon), not from the last route
-				// point.
+				// point; without a latitude the vehicle gets no marker.
+				if (I.systemColl.get(k).ValuesCol.get(8) == null) continue;
 				in3 = new GeoPoint (Double.parseDouble(I.systemColl.get(k).ValuesCol.get(8)), Double.parseDouble(I.systemColl.get(k).ValuesCol.get(9)));
 				out3 = new Point();
 				I.OSMmap.getProjection().toPixels(in3, out3);

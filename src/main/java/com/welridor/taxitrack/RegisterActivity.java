@@ -64,7 +64,7 @@ public class RegisterActivity extends Activity {
 	
         // Each call replaces I.randno, so only the code from the latest SMS is kept. The code is
         // not zero-padded: 42 is sent as "42".
-        I.randno = codeRandom.nextInt(1000000) ;  //generate random number 0-999999
+        I.randno = codeRandom.nextInt(999999) + 1 ;  //generate random number 1-999999, as 0 means none pending
         String tmpNumber=I.convert_phone_number(VPhoneNumber.getText().toString());
      	  // The SMS goes to the entered number itself, prefixed with "+", with the body
      	  // "number~code".

@@ -36,6 +36,13 @@ public class LinkTest extends OnTheLink {
 	}
 
 	@Test
+	public void aLinkTheServerClosesIsDroppedAndMadeAgain() throws Exception {
+		connected();
+		server.clients.get(0).close();
+		Device.waitFor(() -> server.clients.size() == 2 && I.connected == 2);
+	}
+
+	@Test
 	public void myPositionIsSentWhenRegisteredAndLinked() throws Exception {
 		connected();
 		I.myLatitude = 37.98;

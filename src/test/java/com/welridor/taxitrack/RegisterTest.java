@@ -82,6 +82,14 @@ public class RegisterTest {
 		assertFalse(I.Registered);
 		assertEquals("Not registered", I.txtStatus.getText().toString());
 		assertFalse(screen.isFinishing());
+
+		smsArrives("+306912345678", "306912345678~0"); // no code is pending any more
+		Device.waitFor(() -> I.randno == 0);
+		assertFalse(I.Registered);
+		RegisterActivity.request_registration_with_SIM();
+		smsArrives("+306999999999", "306912345678~" + I.randno); // the right code, but from another phone
+		Device.waitFor(() -> I.randno == 0);
+		assertFalse(I.Registered);
 	}
 
 	@Test

@@ -161,14 +161,24 @@ public class RouteTest {
 		address.setSubThoroughfare("12");
 		address.setLocality("Athens");
 		shadowOf(I.gc).setFromLocation(Collections.singletonList(address));
+		moveTheMap();
+		Device.waitFor(() -> I.popupmsg2.getText().toString().equals("Ermou, 12, Athens"));
+		assertEquals("Pickup point:", I.popupmsg1.getText().toString());
 
+		address.setSubThoroughfare(null);
+		moveTheMap();
+		Device.waitFor(() -> I.popupmsg2.getText().toString().equals("Ermou, Athens"));
+		shadowOf(I.gc).setFromLocation(Collections.<Address>emptyList());
+		moveTheMap();
+		Device.waitFor(() -> I.popupmsg2.getText().toString().equals("Address not found"));
+	}
+
+	static void moveTheMap() {
 		long now = SystemClock.uptimeMillis();
 		I.OSMmap.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		I.OSMmap.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 150, 350, 0));
 		I.OSMmap.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 150, 350, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Device.waitFor(() -> I.popupmsg2.getText().toString().equals("Ermou, 12, Athens"));
-		assertEquals("Pickup point:", I.popupmsg1.getText().toString());
 	}
 
 	@Test

@@ -77,6 +77,18 @@ public class TaxiTest extends OnTheLink {
 	}
 
 	@Test
+	public void aPositionWithoutItsLatitudeLeavesTheSearchAndTheOtherTaxisDrawn() throws Exception {
+		searchWithTaxis();
+		long now = System.currentTimeMillis();
+		receive(String.format(FREE, utc(now)));
+		receive("&&11_111_" + utc(now) + "_9=23.74_30=1_");
+		receive("&&11_222_" + utc(now) + "_8=37.97_9=23.73_30=0_");
+		Device.waitFor(() -> I.systemColl.get(1).V_points.size() == 2);
+		assertEquals(2, I.systemColl.get(0).V_points.size());
+		assertTrue(DrawnOn.map().texts.contains("2"));
+	}
+
+	@Test
 	public void searchIsRefusedWhenLocked() throws Exception {
 		connected();
 		receive("&&35_1_");
