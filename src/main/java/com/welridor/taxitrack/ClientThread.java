@@ -37,7 +37,7 @@ public class ClientThread implements Runnable {
 			// never see a connected state without I.in and I.out.
 			I.connected=2;
 			I.updateConnectedStatus();
-			Log.d ("AAAAAAAAAA", "Connected to server");
+			Log.d ("TaxiTrack", "Connected to server");
 			// The setup goes once the writer exists, so it is never dropped.
 			if (!I.MyPhoneNumber.equals("")) {
 				send_initial_setup_to_server();
@@ -54,7 +54,7 @@ public class ClientThread implements Runnable {
 					try {
 						processGPRSdata(inputLine);
 					} catch (RuntimeException e) {
-						Log.d ("AAAAAAAAAA", "malformed message ignored");
+						Log.d ("TaxiTrack", "malformed message ignored");
 					}
 				}
 				else break;
@@ -87,7 +87,7 @@ public class ClientThread implements Runnable {
 
 		new Thread(new Runnable() {
 			public void run() {
-				Log.d ("AAAAAAAAAA", "INITIAL SETUP");
+				Log.d ("TaxiTrack", "INITIAL SETUP");
 				//													&&04_<phone>_<IMEI>_1_ _ _
 				String tempstr = "&&04_" +I.MyPhoneNumber +"_"  +I.MyIMEI +"_" +"1"+"_" +" " + "_" + " "+ "_"; 
 				if ((I.out != null) && (I.Registered)){
@@ -146,7 +146,7 @@ public class ClientThread implements Runnable {
 			final String[] fields = s.split("_");
 			String mcode =  fields[0];
 
-			Log.d ("AAAAAAAAAA", "msg received " + s);
+			Log.d ("TaxiTrack", "msg received " + s);
 
 			///////////////////////////////// UPDATE VEHICLE POSITION AND DATA_LIST ////////////////////////////////////
 			if (mcode.equals("&&11")) { 

@@ -782,7 +782,7 @@ public class I extends Activity implements View.OnClickListener {
 																		if (out != null
 																				&& Registered) {
 																			out.println(tempstr);
-																			Log.d("AAAAAAAAAA",
+																			Log.d("TaxiTrack",
 																					"Send to server "
 																							+ tempstr);
 																			DisplayToast(BasicContext
@@ -946,7 +946,7 @@ public class I extends Activity implements View.OnClickListener {
 		tmrKeepAliveConnection = new Timer(60000, new Runnable() {
 			@Override
 			public void run() {
-				Log.d("AAAAAAAAAA", "KEEP ALIVE");
+				Log.d("TaxiTrack", "KEEP ALIVE");
 
 				String tempstr = "&&06_" + MyPhoneNumber
 						+ "_1_";
@@ -1058,7 +1058,7 @@ public class I extends Activity implements View.OnClickListener {
 									.getByName("www.cab-dispatch.example");
 
 							try {
-								Log.d("AAAAAAAAAA", "Connecting to Server");
+								Log.d("TaxiTrack", "Connecting to Server");
 								socket = new Socket(serverAddr, MyServerPort);
 								int oldsize = socket.getReceiveBufferSize();
 								socket.setReceiveBufferSize(oldsize * 2);
@@ -1067,14 +1067,14 @@ public class I extends Activity implements View.OnClickListener {
 								cThread.start();
 
 							} catch (IOException e) {
-								Log.d("AAAAAAAAAA", "IOException ERROR");
+								Log.d("TaxiTrack", "IOException ERROR");
 								connected = 0;
 								out = null;
 								updateConnectedStatus();
 
 							}
 						} catch (UnknownHostException e) {
-							Log.d("AAAAAAAAAA", "UnknownHostException ERROR");
+							Log.d("TaxiTrack", "UnknownHostException ERROR");
 							connected = 0;
 							out = null;
 							updateConnectedStatus();
@@ -1426,7 +1426,7 @@ public class I extends Activity implements View.OnClickListener {
 				tmpPos = "&&07_" + MyPhoneNumber + "_"
 						+ selLatitude + "_" + selLongitude
 						+ "_";
-				Log.d("AAAAAAAAAA", "Send to server " + tmpPos);
+				Log.d("TaxiTrack", "Send to server " + tmpPos);
 				if (out != null && Registered) {
 					out.println(tmpPos);
 					check_server_connection();
@@ -1690,7 +1690,7 @@ public class I extends Activity implements View.OnClickListener {
 
 				strPos = "&&01_" + MyPhoneNumber + "_" + date1 + "_1_"
 						+ myLatitude + "_" + myLongitude + "_0_";
-				Log.d("AAAAAAAAAA", "Send to server :" + strPos);
+				Log.d("TaxiTrack", "Send to server :" + strPos);
 
 				out.println(strPos);
 				if (out.checkError()) {
@@ -1699,7 +1699,7 @@ public class I extends Activity implements View.OnClickListener {
 					updateConnectedStatus();
 				}
 
-				Log.d("AAAAAAAAAA", "Sent position ");
+				Log.d("TaxiTrack", "Sent position ");
 			}
 		}
 	}

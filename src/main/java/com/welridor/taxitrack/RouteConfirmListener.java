@@ -46,7 +46,7 @@ class RouteConfirmListener implements DialogInterface.OnClickListener {
                 I.waitanswer.setVisibility(View.VISIBLE);
                 I.cntTimer.start();
                 I.out.println(tempstr);
-                Log.d("AAAAAAAAAA", "Send to server "+tempstr);
+                Log.d("TaxiTrack", "Send to server "+tempstr);
                 I.DisplayToast(I.BasicContext.getString(R.string.msg114));
 
             } else
