@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CancelListener implements DialogInterface.OnClickListener {
     final I.menuItemA5 owner;
 
-    CancelListener(final I.menuItemA5 onOpenDriversKmlM) {
-        owner = onOpenDriversKmlM;
+    CancelListener(final I.menuItemA5 menuItem) {
+        owner = menuItem;
     }
 
     /**

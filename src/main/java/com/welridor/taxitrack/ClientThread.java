@@ -135,7 +135,7 @@ public class ClientThread implements Runnable {
 
 		if (I.Registered){
 			int cntt=0;
-			int ktemp1, ktemp2;
+			int ktemp1, vehicleIndex;
 			I.hasPortCommunication=true;	
 			I.connected=2;
 			I.updateConnectedStatus();
@@ -156,34 +156,34 @@ public class ClientThread implements Runnable {
 					boolean found=false;
 					// 30=STATE  			31= CLIENT PHONE-NUMBER
 					
-					final String tempstr1 = fields [1];
+					final String imei = fields [1];
 					// Stays -1 when the IMEI is in neither list. get(-1) then throws inside the
 					// try below and the update is skipped, but the counters and map below still
 					// refresh.
-					ktemp2 = -1;
+					vehicleIndex = -1;
 					
 					for (ktemp1 = 0; ktemp1 < I.systemColl.size(); ktemp1++) {	
-						if (tempstr1.equals(I.systemColl.get(ktemp1).TelePhoneIMEI)){ found = true; ktemp2 = ktemp1; break;}
+						if (imei.equals(I.systemColl.get(ktemp1).TelePhoneIMEI)){ found = true; vehicleIndex = ktemp1; break;}
 					}	
 
 					// A vehicle missing from systemColl is rebuilt from systemCollTemp, the copy
 					// taken when a call is accepted, so it keeps its plate and name. Only the
 					// first match is used.
 					if (!found){
-						final VSystem  targ = new VSystem(tempstr1);						
+						final VSystem  targ = new VSystem(imei);						
 						for (int ktemp3=0; ktemp3< I.systemCollTemp.size(); ktemp3++){
-							if (tempstr1.equals(I.systemCollTemp.get(ktemp3).TelePhoneIMEI)){
+							if (imei.equals(I.systemCollTemp.get(ktemp3).TelePhoneIMEI)){
 								targ.PlateNo  = I.systemCollTemp.get(ktemp3).PlateNo;  
 								targ.Name     = I.systemCollTemp.get(ktemp3).Name;
 								I.systemColl.add (targ);
-								ktemp2 = I.systemColl.size()-1;
+								vehicleIndex = I.systemColl.size()-1;
 								break;			// find first item with that IMEI
 							}
 						}
 					}
 
 					try{                                                                           
-						VSystem system = I.systemColl.get(ktemp2);
+						VSystem system = I.systemColl.get(vehicleIndex);
 						// Cleared first, so keys absent from this message are gone. Missing 8 or 9
 						// makes parseDouble throw and aborts the rest of this update.
 						system.ValuesCol.clear();
@@ -325,13 +325,13 @@ public class ClientThread implements Runnable {
 				boolean found = false;						
 				// Vehicles already present are not added again. fields[2] is the name and
 				// fields[3] the plate.
-				final String tempstr1=fields[1];	// server sends telephone or DeviceIMEI
+				final String imei=fields[1];	// server sends telephone or DeviceIMEI
 
 				for (ktemp1 = 0; ktemp1<I.systemColl.size(); ktemp1++) {
-					if (tempstr1.equals(I.systemColl.get(ktemp1).TelePhoneIMEI)) {found = true; break;}
+					if (imei.equals(I.systemColl.get(ktemp1).TelePhoneIMEI)) {found = true; break;}
 				}
 				if (!found){
-					final VSystem targ = new VSystem (tempstr1);
+					final VSystem targ = new VSystem (imei);
 					targ.Name=fields [2];     
 					targ.PlateNo=fields[3]; 
 
@@ -341,8 +341,8 @@ public class ClientThread implements Runnable {
 
 					// mark colored taxis 	
 					for (cntt=I.listColorTaxis.size()-1; cntt>=0; cntt--){
-						String tmpPos = (String) I.listColorTaxis.get(cntt);                          
-						if (tmpPos.equals(tempstr1)){    
+						String coloredImei = (String) I.listColorTaxis.get(cntt);                          
+						if (coloredImei.equals(imei)){    
 							targ.Colored=true;
 							break;
 						}    

@@ -30,12 +30,12 @@ public class GraphicsFunc {
 				/ (4 * Math.PI);
 
 		// The map is 256 pixels wide at level 0 and doubles per level; level 3 gives 2048.
-		double mapSize__1 = 256 * Math.pow(2, levelOfDetail);
+		double mapSize = 256 * Math.pow(2, levelOfDetail);
 
 		// Clipping to mapSize-1 keeps longitude 180 on the map; longitude 0 at level 3 gives pixel
 		// 1024.
-		pixelX = (int) Clip(x * mapSize__1 + 0.5, 0, mapSize__1 - 1);
-		pixelY = (int) Clip(y * mapSize__1 + 0.5, 0, mapSize__1 - 1);
+		pixelX = (int) Clip(x * mapSize + 0.5, 0, mapSize - 1);
+		pixelY = (int) Clip(y * mapSize + 0.5, 0, mapSize - 1);
 
 	}
 
@@ -44,9 +44,9 @@ public class GraphicsFunc {
 	 * inverse Mercator.
 	 */
 	void PixelXYToLatLong(int pixelX, int pixelY, int levelOfDetail) {
-		double mapSize__1 = 256 * Math.pow(2, levelOfDetail);
-		double x = Clip(pixelX, 0, mapSize__1 - 1) / mapSize__1 - 0.5;
-		double y = 0.5 - Clip(pixelY, 0, mapSize__1 - 1) / mapSize__1;
+		double mapSize = 256 * Math.pow(2, levelOfDetail);
+		double x = Clip(pixelX, 0, mapSize - 1) / mapSize - 0.5;
+		double y = 0.5 - Clip(pixelY, 0, mapSize - 1) / mapSize;
 
 		rLat = 90 - 360 * Math.atan(Math.exp(-y * 2 * Math.PI)) / Math.PI;
 		rLon = 360 * x;
@@ -66,10 +66,10 @@ public class GraphicsFunc {
 		double y = 0.5 - Math.log((1 + sinLatitude) / (1 - sinLatitude))
 				/ (4 * Math.PI);
 
-		double mapSize__1 = 256 * Math.pow(2, levelOfDetail);
+		double mapSize = 256 * Math.pow(2, levelOfDetail);
 
-		pixelX = (int) Clip(x * mapSize__1 + 0.5, 0, mapSize__1 - 1);
-		pixelY = (int) Clip(y * mapSize__1 + 0.5, 0, mapSize__1 - 1);
+		pixelX = (int) Clip(x * mapSize + 0.5, 0, mapSize - 1);
+		pixelY = (int) Clip(y * mapSize + 0.5, 0, mapSize - 1);
 		// Tiles are 256 pixels square, so at level 3 the tile numbers run 0..7.
 		tileX = pixelX / 256;
 		tileY = pixelY / 256;

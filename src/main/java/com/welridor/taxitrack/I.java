@@ -190,7 +190,7 @@ public class I extends Activity implements View.OnClickListener {
 
 	public static int randomColor = 1000;
 
-	public static ArrayList<OverlayItem> anotherOverlayItemArray;
+	public static ArrayList<OverlayItem> overlayItemArray;
 
 	public static TextView textFPS;
 
@@ -471,9 +471,9 @@ public class I extends Activity implements View.OnClickListener {
 
 	public void onDestroy() {
 
-		final Intent iii = new Intent(BasicContext, ShakeWakeupService.class);
-		iii.setAction("RESTART_SERVICE_COMPONENT");
-		stopService(iii);
+		final Intent shakeService = new Intent(BasicContext, ShakeWakeupService.class);
+		shakeService.setAction("RESTART_SERVICE_COMPONENT");
+		stopService(shakeService);
 
 		write_Places_toPreferences();
 
@@ -929,9 +929,9 @@ public class I extends Activity implements View.OnClickListener {
 		read_Places_fromPreferences();
 		read_color_Taxis_fromPreferences();
 
-		final Intent iii = new Intent(BasicContext, ShakeWakeupService.class);
-		iii.setAction("RESTART_SERVICE_COMPONENT");
-		startService(iii);
+		final Intent shakeService = new Intent(BasicContext, ShakeWakeupService.class);
+		shakeService.setAction("RESTART_SERVICE_COMPONENT");
+		startService(shakeService);
 
 		tmrRefreshMap = new Timer(100, new Runnable() {
 			@Override
@@ -1095,13 +1095,13 @@ public class I extends Activity implements View.OnClickListener {
 		}).start();
 
 		mapController = OSMmap.getController();
-		anotherOverlayItemArray = new ArrayList<OverlayItem>();
+		overlayItemArray = new ArrayList<OverlayItem>();
 
 		DefaultResourceProxyImpl defaultResourceProxyImpl = new DefaultResourceProxyImpl(
 				this);
-		MyItemizedIconOverlay anotherItemizedIconOverlay = new MyItemizedIconOverlay(
-				anotherOverlayItemArray, null, defaultResourceProxyImpl);
-		OSMmap.getOverlays().add(anotherItemizedIconOverlay);
+		MyItemizedIconOverlay itemizedIconOverlay = new MyItemizedIconOverlay(
+				overlayItemArray, null, defaultResourceProxyImpl);
+		OSMmap.getOverlays().add(itemizedIconOverlay);
 
 		GPSManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -1827,18 +1827,18 @@ public class I extends Activity implements View.OnClickListener {
 		}
 
 		public void menuActiviated() {
-			AlertDialog.Builder builderEraseAll = new AlertDialog.Builder(ProgramAct);
-			builderEraseAll.setCancelable(true);
-			builderEraseAll.setTitle(BasicContext.getString(R.string.msg174));
-			builderEraseAll.setMessage(BasicContext.getString(R.string.msg204) + " " +
+			AlertDialog.Builder builderRequest = new AlertDialog.Builder(ProgramAct);
+			builderRequest.setCancelable(true);
+			builderRequest.setTitle(BasicContext.getString(R.string.msg174));
+			builderRequest.setMessage(BasicContext.getString(R.string.msg204) + " " +
 					BasicContext.getString(R.string.msg205) + " " +
 					strAddress + " ;");
-			builderEraseAll.setInverseBackgroundForced(true);
-			builderEraseAll.setPositiveButton(BasicContext.getString(R.string.yes), new RouteConfirmListener(this));
+			builderRequest.setInverseBackgroundForced(true);
+			builderRequest.setPositiveButton(BasicContext.getString(R.string.yes), new RouteConfirmListener(this));
 
-			builderEraseAll.setNegativeButton(BasicContext.getString(R.string.no), new RouteCancelListener(this));
-			AlertDialog alertEraseAll = builderEraseAll.create();
-			alertEraseAll.show();
+			builderRequest.setNegativeButton(BasicContext.getString(R.string.no), new RouteCancelListener(this));
+			AlertDialog alertRequest = builderRequest.create();
+			alertRequest.show();
 
 			((LinearLayout) pieMenuA.getParent()).removeView(pieMenuA);
 		}
@@ -1909,7 +1909,7 @@ public class I extends Activity implements View.OnClickListener {
 
 		// toggles the colour mark of the selected taxi
 		public void menuActiviated() {
-			String tmpPos = "";
+			String coloredImei = "";
 			boolean found = false;
 
 			for (int k = 0; k < systemColl.size(); k++) {
@@ -1923,9 +1923,9 @@ public class I extends Activity implements View.OnClickListener {
 
 					found = false;
 					for (int n = listColorTaxis.size() - 1; n >= 0; n--) {
-						tmpPos = (String) listColorTaxis.get(n);
+						coloredImei = (String) listColorTaxis.get(n);
 
-						if (tmpPos.equals(systemColl.get(selectedID).TelePhoneIMEI)) {
+						if (coloredImei.equals(systemColl.get(selectedID).TelePhoneIMEI)) {
 							found = true;
 							listColorTaxis.remove(n);
 							break;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RouteCancelListener implements DialogInterface.OnClickListener {
     final I.menuItemA1 owner;
 
-    RouteCancelListener(final I.menuItemA1 onDownloadAllKmlM) {
-        owner = onDownloadAllKmlM;
+    RouteCancelListener(final I.menuItemA1 menuItem) {
+        owner = menuItem;
     }
 
     /**

@@ -8,8 +8,8 @@ import android.view.View;
 class RouteConfirmListener implements DialogInterface.OnClickListener {
     final I.menuItemA1 owner;
 
-    RouteConfirmListener(final I.menuItemA1 onDownloadAllKmlM) {
-        owner = onDownloadAllKmlM;
+    RouteConfirmListener(final I.menuItemA1 menuItem) {
+        owner = menuItem;
     }
 
     public void onClick(DialogInterface dialog, int whichButton) {

@@ -7,8 +7,8 @@ class SendTextListener implements DialogInterface.OnClickListener {
     final I.menuItemA5 owner;
     private final EditText input;
 
-    SendTextListener(final I.menuItemA5 onOpenDriversKmlM, EditText inputLocal) {
-        owner = onOpenDriversKmlM;
+    SendTextListener(final I.menuItemA5 menuItem, EditText inputLocal) {
+        owner = menuItem;
         input = inputLocal;
     }
 
