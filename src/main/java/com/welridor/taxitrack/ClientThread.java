@@ -192,7 +192,7 @@ public class ClientThread implements Runnable {
 								// Each field is "key=value", e.g. "30=1" stores "1" under 30.
 								// Fields without "=" or with a non-integer key are skipped
 								// silently.
-								String[] params = fields[fieldno].toString().split("=");
+								String[] params = fields[fieldno].split("=");
 								system.ValuesCol.put(Integer.parseInt(params[0]), params[1]);
 							} catch(Exception ex) {}  
 						}

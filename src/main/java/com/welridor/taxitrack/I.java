@@ -1330,7 +1330,7 @@ public class I extends Activity implements View.OnClickListener {
 				"ZW+263:0" };
 
 		while (i < cc.length) {
-			if (country.equals(cc[i].substring(0, 2).toString())) {
+			if (country.equals(cc[i].substring(0, 2))) {
 				match = cc[i];
 				break;
 			}
@@ -1388,13 +1388,12 @@ public class I extends Activity implements View.OnClickListener {
 			e1.printStackTrace();
 		}
 
-		String s = sdf.format(dt);
 		Calendar cl = Calendar.getInstance();
 		TimeZone z = cl.getTimeZone();
 
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 		sdf2.setTimeZone(z);
-		result = s = sdf2.format(dt);
+		result = sdf2.format(dt);
 		return result;
 	}
 
@@ -1597,7 +1596,7 @@ public class I extends Activity implements View.OnClickListener {
 				{
 					for (int j = 0; j < route.getSegments().size() - 1; j++)
 					{
-						GeoPoint gp1 = ((Segment) route.getSegments().get(j)).startPoint();
+						GeoPoint gp1 = route.getSegments().get(j).startPoint();
 						try
 						{
 							Location.distanceBetween(MylastPosition.y, MylastPosition.x, gp1.getLatitudeE6() / 1E6, gp1.getLongitudeE6() / 1E6, results);
@@ -2398,12 +2397,12 @@ public class I extends Activity implements View.OnClickListener {
 		myPrefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		editor = myPrefs.edit();
 
-		centerLatitude = new Double(myPrefs.getFloat("centerLatitude",	37.975426F));
-		centerLongitude = new Double(myPrefs.getFloat("centerLongitude",	23.73622F));
+		centerLatitude = myPrefs.getFloat("centerLatitude",	37.975426F);
+		centerLongitude = myPrefs.getFloat("centerLongitude",	23.73622F);
 		zoomL = myPrefs.getInt("zoomL", 6);
 		MyPhoneNumber = myPrefs.getString("MyPhoneNumber", "");
-		homeLatitude = new Double(myPrefs.getFloat("homeLatitude",	37.975426F));
-		homeLongitude = new Double(myPrefs.getFloat("homeLongitude",	23.73622F));
+		homeLatitude = myPrefs.getFloat("homeLatitude",	37.975426F);
+		homeLongitude = myPrefs.getFloat("homeLongitude",	23.73622F);
 		
 		
 		 if (!Registered) { Registered = myPrefs.getBoolean("Registered", false);}

@@ -238,7 +238,7 @@ public class MyItemizedIconOverlay extends ItemizedIconOverlay<OverlayItem> impl
 	    	   	}
 	    	   // A pixel-to-geo-to-pixel round trip, so selPoint is in the same pixel frame that
 	    	   // toPixels gives for every marker compared below.
-	    	   GeoPoint geoPoint2 = (GeoPoint)I.OSMmap.getProjection().fromPixels((int)eX, (int)eY);
+	    	   GeoPoint geoPoint2 = (GeoPoint)I.OSMmap.getProjection().fromPixels(eX, eY);
 		    	Point selPoint = new Point();
 		    	I.OSMmap.getProjection().toPixels(geoPoint2, selPoint);
 		    	I.selectPoint.x = selPoint.x;
@@ -1064,8 +1064,8 @@ public class MyItemizedIconOverlay extends ItemizedIconOverlay<OverlayItem> impl
 						// below sets alpha back to 255 for the price text.
 						paint.setAlpha(100);
 						RectF drawRect = new RectF();
-						drawRect.set((float)(out1.x - (int)(30*I.SCALE/1.5)),(float)(out1.y + (int)(1*I.SCALE/1.5)),
-								     (float)(out1.x + (int)(30*I.SCALE/1.5)),(float)(out1.y + (int)(30*I.SCALE/1.5)));
+						drawRect.set(out1.x - (int)(30*I.SCALE/1.5), out1.y + (int)(1*I.SCALE/1.5),
+								     out1.x + (int)(30*I.SCALE/1.5), out1.y + (int)(30*I.SCALE/1.5));
 						canvas.drawRect(drawRect, paint);
 						paint.setColor(Color.BLACK);
 					
