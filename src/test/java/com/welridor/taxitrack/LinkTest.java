@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The link to the dispatch server and the notices that come over it (jobs 3 and 11). */
+/** The link to the dispatch server and the notices that come over it. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest extends OnTheLink {
 	static void notified(String text) throws Exception {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** My position and the zoom buttons (job 12). */
+/** My position and the zoom buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionTest {
 

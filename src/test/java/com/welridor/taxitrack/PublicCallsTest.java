@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The public calls and the rules under them (job 18). */
+/** The public calls and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Registration by SMS (job 2). */
+/** Registration by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

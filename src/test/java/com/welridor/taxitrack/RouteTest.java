@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Routes, the address of the map centre and geocoding (jobs 13, 14, getLocationInfo, road_instructions). */
+/** Routes and road_instructions, the address of the map centre and geocoding by getLocationInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
 	static HttpServer maps;

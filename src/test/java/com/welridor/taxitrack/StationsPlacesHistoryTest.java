@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Fuel stations, places, trip history and chat, the back button and kept settings (jobs 8 to 10, 15, 16). */
+/** Fuel stations, places, trip history and chat, the back button and kept settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StationsPlacesHistoryTest extends OnTheLink {
 	static final String HOTEL = "&&41_5__1_Hotel Grande_Sea view_37.98_23.74_2101234567_desk@grande.example_www.grande-hotel.gr_4_0_";

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Searching, requesting, marking and messaging taxis (jobs 4 to 7). */
+/** Searching, requesting, marking and messaging taxis. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiTest extends OnTheLink {
 	static final String FREE = "&&11_111_%s_8=37.98_9=23.74_30=1_";
