@@ -25,6 +25,8 @@ public class TaxiTest extends OnTheLink {
 	/** A search from the map centre that two taxis answer, one of them free. */
 	static void searchWithTaxis() throws Exception {
 		connected();
+		// cleared first, so the wait is for the reset that &&29 posts, not for the start state
+		I.is_search_visible = false;
 		receive("&&29_");
 		Device.waitFor(() -> I.is_search_visible);
 		I.btnSearch.performClick();
